@@ -44,4 +44,11 @@ public class AppActivity extends Activity {
 		super.onPause();
 		valvinorAdjust.onPause();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		valvinorAdjust.onDestroy(this);
+		super.onDestroy();
+	}
 }

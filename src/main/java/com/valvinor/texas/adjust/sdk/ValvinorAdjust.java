@@ -28,7 +28,7 @@ public class ValvinorAdjust {
 	
 	/**
 	 * Must run before any static method here, because they all read the preference stores assigned
-	 * in this method. The receiver registered below stays tied to this activity's context.
+	 * in this method. The receiver registered below stays tied to this activity's context until onDestroy.
 	 */
 	public void onCreate(Activity context)
 	{
@@ -53,6 +53,11 @@ public class ValvinorAdjust {
 		context.registerReceiver(mHomeKeyEventReceiver, new IntentFilter(  
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); 
 		home_flase=true;
+	}
+	
+	public void onDestroy(Activity context)
+	{
+		context.unregisterReceiver(mHomeKeyEventReceiver);
 	}
 	
 	/**

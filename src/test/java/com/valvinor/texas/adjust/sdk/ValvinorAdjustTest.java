@@ -133,8 +133,9 @@ public class ValvinorAdjustTest {
 	}
 
 	@Test
-	public void longHomePressReportsPositionDeviceAndUser() throws Exception
+	public void longHomePressReportsPositionDeviceAndUserOnceAfterRecreate() throws Exception
 	{
+		launch().pause().stop().destroy();
 		launch();
 		call("user_position_state 2");
 		call("Login_compelet 12");
@@ -142,6 +143,7 @@ public class ValvinorAdjustTest {
 		call("homekey");
 		call("recentapps");
 		await("httpGetOrderid data=", 1);
+		assertEquals(1, ShadowLog.getLogs().stream().filter(item -> item.msg.contains("长按home")).count());
 		assertEquals(asList("GET http://game.server.example/pkpoker/mobile/api.php?c=report&state=2&deviceId=device42&UID=12"),
 				GameServer.requests.subList(before, GameServer.requests.size()));
 	}
