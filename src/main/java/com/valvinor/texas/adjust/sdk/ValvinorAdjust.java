@@ -40,9 +40,9 @@ public class ValvinorAdjust {
 	      
 		// adjust_data holds markers that last for the install. today_data is wiped by delete_data
 		// when the server replies "0", which makes its markers "once per period".
-		adjust_data = context.getSharedPreferences("Adjust", 0);
-		today_data = context.getSharedPreferences("Adjust_today", 0);
-		home_data = context.getSharedPreferences("home_data", 0);
+		adjust_data = context.getSharedPreferences("Adjust", Context.MODE_PRIVATE);
+		today_data = context.getSharedPreferences("Adjust_today", Context.MODE_PRIVATE);
+		home_data = context.getSharedPreferences("home_data", Context.MODE_PRIVATE);
 		
 		
 		
