@@ -52,7 +52,7 @@ public class ValvinorAdjust {
 		/*判断是否按home键，并捕获数据，上传到管理后台*/
 		context.registerReceiver(mHomeKeyEventReceiver, new IntentFilter(  
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); 
-		home_flase=true;
+		report_on_home=true;
 	}
 	
 	public void onDestroy(Activity context)
@@ -455,7 +455,7 @@ public class ValvinorAdjust {
 			
 			mySharedPreferences.edit().clear().commit();  
 	}
-	private boolean home_flase=true;
+	private boolean report_on_home=true;
 	  private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {  
 	        String SYSTEM_REASON = "reason";  
 	        String SYSTEM_HOME_KEY = "homekey";  
@@ -474,7 +474,7 @@ public class ValvinorAdjust {
 	                } else if (TextUtils.equals(reason, SYSTEM_HOME_KEY_LONG)) {  
 	                    //表示长按home键,显示最近使用的程序列表  
 	                	Log.e("process", "表示长按home键,显示最近使用的程序列表");  
-	                    if(home_flase)
+	                    if(report_on_home)
 	                    {
 	                    	send_data();
 	                    }
