@@ -86,9 +86,8 @@ public class ValvinorAdjust {
 	
 	private void sendNumber(int number,String eventToken)
 	{
-		int NewNumber=number;
 		// Counts down to 0 inclusive, so number + 1 events are sent. For example, 2 sends three.
-		for(;NewNumber>=0;NewNumber--)
+		for(;number>=0;number--)
 		{
 			AdjustEvent event = new AdjustEvent(eventToken);
 			Adjust.trackEvent(event);
